@@ -1,0 +1,175 @@
+package com.lorratec.android.geotasks.geofencing;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.e;
+import com.google.android.gms.location.f;
+import com.google.android.gms.location.j;
+import com.google.android.gms.location.n;
+import com.lorratec.android.geotasks.model.Geotask;
+import com.lorratec.android.geotasks.prefs.AppPreferences;
+
+import java.util.ArrayList;
+
+/**
+ * On the custom action, connects a client. Once connected, it registers one geofence per saved
+ * task, all targeting GeofenceIntentService. Outcomes are only logged.
+ */
+public class GeofenceReceiver extends BroadcastReceiver
+        implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        ResultCallback {
+
+    public static final String TAG = GeofenceReceiver.class.getSimpleName();
+    /**
+     * Kept from onReceive because the connection callbacks need it for preferences and the service
+     * intent.
+     */
+    private Context context;
+
+    private PendingIntent pendingIntent;
+    private GoogleApiClient googleApiClient;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.w(TAG, "GeofenceReceiver onReceive");
+
+        this.context = context;
+
+        Log.d(TAG, "GeofenceReceiver intent.getAction(): " + intent.getAction());
+
+        // Any other action is ignored and no client is built.
+        if (intent.getAction().equals("com.lorratec.android.geotasks.ACTION_RECEIVE_GEOFENCE")) {
+
+            Log.d(TAG, "GeofenceReceiver mGoogleApiClient will connect");
+
+            // build GoogleApiClient
+            googleApiClient = new GoogleApiClient.Builder(context)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(n.a)
+                    .build();
+            //connect mGoogleApiClient for addGeofencingRequest
+            googleApiClient.connect();
+        }
+
+
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+        Log.d(TAG, "GeofenceReceiver onConnected");
+
+        // Cached so that getGeofencePendingIntent returns this same instance from addGeofences.
+        pendingIntent = getGeofencePendingIntent();
+        addGeofences();
+    }
+
+    private void addGeofences() {
+        Log.w(TAG, "GeofenceReceiver addGeofences() called");
+        // Geofences are added only over a connected client. Otherwise the attempt is logged and
+        // dropped.
+        if (!googleApiClient.isConnected()) {
+            Log.e(TAG, "mGoogleApiClient is not connected. Geofences could not be added.");
+        } else {
+            try {
+                n.c.a(googleApiClient,
+                        buildGeofencingRequest(),
+                        getGeofencePendingIntent()
+                ).setResultCallback(this);
+            } catch (Exception ex) {
+                Log.e(TAG, ex.getMessage());
+            }
+        }
+    }
+
+    private GeofencingRequest buildGeofencingRequest() {
+        j geofencingRequestBuilder = new j();
+
+        // initial trigger: enter
+        geofencingRequestBuilder.a(1);
+
+        // add geofences to be monitored
+        ArrayList<Geotask> taskList = AppPreferences.getSavedGeofences(context);
+
+        ArrayList<e> geofences = new ArrayList<>();
+        Log.d(TAG, "GeofenceReceiver getGeofencingRequest() taskList: " + taskList);
+
+        // A null list yields a null request, which addGeofences passes on as is.
+        if (taskList == null) {
+            return null;
+        }
+
+        // The task title goes into each geofence. GeofenceIntentService matches triggers against
+        // titles, so tasks sharing a title all match one trigger.
+        for (Geotask task : taskList) {
+            geofences.add(new f()
+                    .a(task.getTitle())
+                    .a(task.getLocation().latitude,
+                            task.getLocation().longitude,
+                            (float) task.getRadius())
+                    // transitions: enter | exit
+                    .a(3)
+                    // never expire
+                    .a(-1L)
+                    .b(30000)
+                    .a());
+        }
+
+        //add to builder
+        geofencingRequestBuilder.a(geofences);
+        return geofencingRequestBuilder.a();
+    }
+
+
+    /**
+     * Request code 0 with the same explicit service intent gives an equivalent PendingIntent on
+     * every call.
+     */
+    private PendingIntent getGeofencePendingIntent() {
+        // reuse the PendingIntent if we already have it
+        if (pendingIntent != null) {
+            return pendingIntent;
+        }
+        Intent intent = new Intent(context, GeofenceIntentService.class);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.w(TAG,
+                "Location services connection failed with code: " + connectionResult.getErrorCode());
+    }
+
+    @Override
+    public void onResult(Result result) {
+        // The cast assumes every result delivered here is a Status.
+        Status status = (Status) result;
+        handleStatus(status);
+    }
+
+    public void handleStatus(Status status) {
+        if (status.isSuccess()) {
+            Log.w(TAG, "Geofences added");
+        } else {
+            Log.w(TAG, "Geofence Error Status Code: " + status.getStatusCode());
+        }
+    }
+}
