@@ -2,8 +2,8 @@ package com.lorratec.android.geotasks.dialogs2;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.a.af;
-import android.support.v7.a.bh;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
 
 import com.lorratec.android.geotasks.R;
 
@@ -11,7 +11,7 @@ import com.lorratec.android.geotasks.R;
  * First step. Yes opens Step2RateDialog and no opens Step2FeedbackDialog, and both answers store
  * the rate-app opt-out.
  */
-public class Step1Dialog extends bh {
+public class Step1Dialog extends AppCompatDialogFragment {
 
     public static final String TAG =
             Step1Dialog.class.getSimpleName();
@@ -30,16 +30,16 @@ public class Step1Dialog extends bh {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        af builder =
-                new af(getActivity());
-        builder.b(getString(R.string
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string
                 .dialog_step_1_message));
-        builder.a(getString(R.string
+        builder.setPositiveButton(getString(R.string
                         .dialog_button_step_1_yes), new Step1YesListener(this));
-        builder.b(getString(R.string
+        builder.setNegativeButton(getString(R.string
                         .dialog_button_step_1_no), new Step1NoListener(this));
 
         // Create the AlertDialog object and return it
-        return builder.b();
+        return builder.create();
     }
 }

@@ -2,8 +2,8 @@ package com.lorratec.android.geotasks.dialogs2;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.a.af;
-import android.support.v7.a.bh;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
 
 import com.lorratec.android.geotasks.R;
 
@@ -11,7 +11,7 @@ import com.lorratec.android.geotasks.R;
  * Reached from Step1NoListener, which has already stored the rate-app opt-out, so neither answer
  * here changes preferences.
  */
-public class Step2FeedbackDialog extends bh {
+public class Step2FeedbackDialog extends AppCompatDialogFragment {
 
     public static final String TAG =
             Step2FeedbackDialog.class.getSimpleName();
@@ -31,16 +31,16 @@ public class Step2FeedbackDialog extends bh {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        af builder =
-                new af(getActivity());
-        builder.b(getString(R.string
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string
                 .dialog_step_2_feedback_message));
-        builder.a(getString(R.string
+        builder.setPositiveButton(getString(R.string
                         .dialog_button_step_2_feedback_yes), new FeedbackYesListener(this));
-        builder.b(getString(R.string
+        builder.setNegativeButton(getString(R.string
                         .dialog_button_step_2_feedback_no), new FeedbackNoListener(this));
 
         // Create the AlertDialog object and return it
-        return builder.b();
+        return builder.create();
     }
 }

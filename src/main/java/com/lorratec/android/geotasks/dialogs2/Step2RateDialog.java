@@ -2,8 +2,8 @@ package com.lorratec.android.geotasks.dialogs2;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.a.af;
-import android.support.v7.a.bh;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
 
 import com.lorratec.android.geotasks.R;
 
@@ -11,7 +11,7 @@ import com.lorratec.android.geotasks.R;
  * Reached from Step1YesListener. Yes opens the store listing and no dismisses, and both store the
  * opt-out again.
  */
-public class Step2RateDialog extends bh {
+public class Step2RateDialog extends AppCompatDialogFragment {
 
     public static final String TAG =
             Step2RateDialog.class.getSimpleName();
@@ -30,14 +30,14 @@ public class Step2RateDialog extends bh {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        af builder = new af(getActivity());
-        builder.b(getString(R.string
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(R.string
                 .dialog_step_2_rate_message));
-        builder.a(getString(R.string
+        builder.setPositiveButton(getString(R.string
                         .dialog_button_step_2_rate_yes), new Step2RateYesListener(this));
-        builder.b(getString(R.string.dialog_button_step_2_rate_no), new Step2RateNoListener(this));
+        builder.setNegativeButton(getString(R.string.dialog_button_step_2_rate_no), new Step2RateNoListener(this));
 
         // Create the AlertDialog object and return it
-        return builder.b();
+        return builder.create();
     }
 }

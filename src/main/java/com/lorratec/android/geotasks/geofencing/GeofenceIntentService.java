@@ -9,13 +9,13 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.bs;
-import android.support.v4.app.dh;
-import android.support.v4.b.h;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.maps.model.LatLng;
 import com.lorratec.android.geotasks.MainActivity;
 import com.lorratec.android.geotasks.R;
@@ -49,21 +49,21 @@ public class GeofenceIntentService extends IntentService {
     }
 
     /**
-     * Collects the address of every saved task whose title equals a triggered geofence's a()
+     * Collects the address of every saved task whose title equals a triggered geofence's getRequestId()
      * value, joined with ", ". For example, two matches give "label: A, B". A geofence that
      * matches several tasks adds one address per task.
      */
     private String buildNotificationText(Context context, int geofenceTransition,
-                                         List<e> triggeringGeofences) {
+                                         List<Geofence> triggeringGeofences) {
         // Reads tasks from preferences, not from the content provider that onHandleIntent uses to
         // decide whom to notify.
         ArrayList<Geotask> taskList = AppPreferences.getSavedGeofences(this);
         ArrayList<String> placeStringIds = new ArrayList<>();
 
         //Collect the descriptions of the triggered locations
-        for (e triggeringGeofence : triggeringGeofences) {
+        for (Geofence triggeringGeofence : triggeringGeofences) {
             for (Geotask geotask : taskList) {
-                if (geotask.getTitle().equals(triggeringGeofence.a())) {
+                if (geotask.getTitle().equals(triggeringGeofence.getRequestId())) {
                     placeStringIds.add(geotask.getAddress());
                 }
             }
@@ -132,42 +132,42 @@ public class GeofenceIntentService extends IntentService {
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
 
         // Construct a task stack.
-        dh stackBuilder = dh.a(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
         // Add the main Activity to the task stack as the parent.
-        stackBuilder.a(MainActivity.class);
+        stackBuilder.addParentStack(MainActivity.class);
 
         // Push the content Intent onto the stack.
-        stackBuilder.a(notificationIntent);
+        stackBuilder.addNextIntent(notificationIntent);
 
         // Get a PendingIntent containing the entire back stack.
         PendingIntent notificationPendingIntent =
-                stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The notification is always issued with id 0, so each new one replaces any that is still
         // shown.
-        bs builder = new bs(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
         // Set the notification contents
-        builder.a(R.drawable.ic_notification_icon_small_bw)
-                .a(BitmapFactory.decodeResource(this.getResources(),
+        builder.setSmallIcon(R.drawable.ic_notification_icon_small_bw)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                         R.drawable.ic_notification_icon_large))
-                .b(Color.GREEN) //solid green
-                .a(geofenceTransitionDetails)
-                .b(getString(R.string.geofence_notification_text))
-                .a(notificationPendingIntent)
-                .a(AppPreferences.getNotificationSound(this))
-                .a(h.b(getApplicationContext(), R.color.primary), 1000, 1000)
-                .c(geofenceTransitionDetails);
-        builder.b(true);
-        builder.a(true);
+                .setColor(Color.GREEN) //solid green
+                .setContentTitle(geofenceTransitionDetails)
+                .setContentText(getString(R.string.geofence_notification_text))
+                .setContentIntent(notificationPendingIntent)
+                .setSound(AppPreferences.getNotificationSound(this))
+                .setLights(ContextCompat.getColor(getApplicationContext(), R.color.primary), 1000, 1000)
+                .setTicker(geofenceTransitionDetails);
+        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
 
         // Get an instance of the Notification manager.
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // Build the notification and issue it.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
 
         //remember that the user has been notified at least once
         AppPreferences.setUserNotifiedMinOnce(getApplicationContext(), true);
@@ -187,10 +187,10 @@ public class GeofenceIntentService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        com.google.android.gms.location.h geofencingEvent = com.google.android.gms.location.h.a(intent);
+        com.google.android.gms.location.GeofencingEvent geofencingEvent = com.google.android.gms.location.GeofencingEvent.fromIntent(intent);
         // On an error event nothing is loaded, notified or saved.
-        if (geofencingEvent.a()) {
-            int errorCode = geofencingEvent.b();
+        if (geofencingEvent.hasError()) {
+            int errorCode = geofencingEvent.getErrorCode();
             Log.e(TAG, "Geofence Error Status Code: " + errorCode);
         } else {
             List<Geotask> taskList = loadGeotasks();
@@ -200,10 +200,10 @@ public class GeofenceIntentService extends IntentService {
             long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
 
             // Get the transition type.
-            int geofenceTransition = geofencingEvent.c();
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
 
             //get geofences that triggered the transition
-            List<e> triggeringGeofences = geofencingEvent.d();
+            List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
             //get ids of geofences triggered for which we have already sent notification to user (preferences)
             Set<String> geofenceIdsWithSentNotification = AppPreferences.getNotifyEnterGeofences(this);
@@ -213,7 +213,7 @@ public class GeofenceIntentService extends IntentService {
             Set<String> newGeofenceIdsWithSentNotification = new HashSet<>();
 
             //get triggering geofences for which we will send a notification of enter geofence
-            List<e> triggeringGeofencesToNotify = new ArrayList<>();
+            List<Geofence> triggeringGeofencesToNotify = new ArrayList<>();
 
             //if location which enclosed by the geofence is entered (1 = enter transition)
             if (geofenceTransition == 1) {
@@ -222,11 +222,11 @@ public class GeofenceIntentService extends IntentService {
                 Log.w(TAG, "onHandleIntent GEOFENCE ENTER");
 
                 //triggering geofence could be more than one (offices, home...)
-                for (e geofence : triggeringGeofences) {
+                for (Geofence geofence : triggeringGeofences) {
                     //geofence could correspond to different task in list -> one by one
                     for (Geotask geotask : taskList) {
                         //if task matches triggered geofence
-                        if (geofence.a().equals(geotask.getTitle())) {
+                        if (geofence.getRequestId().equals(geotask.getTitle())) {
                             //now check if it's during notification configured period
                             if (geotask.getFromTime() <= currentTimeMillis && currentTimeMillis <= geotask.getToTime()) {
 
@@ -235,25 +235,25 @@ public class GeofenceIntentService extends IntentService {
                                 Log.v(TAG, "onHandleIntent geotask.getToDate(): " + geotask.getToTime());
 
                                 //if user already notified for this geofence, geofence ID is in list
-                                if (geofenceIdsWithSentNotification.contains(geofence.a())) {
+                                if (geofenceIdsWithSentNotification.contains(geofence.getRequestId())) {
                                     //do not perform any action (user already notified)
                                     Log.d(TAG, "onHandleIntent User already notified for geofence: "
-                                            + geofence.a() + ", notification will not be sent.");
+                                            + geofence.getRequestId() + ", notification will not be sent.");
                                 } else {
                                     //add geofence with notification to be sent
                                     Log.d(TAG, "onHandleIntent User will be notified for geofence: "
-                                            + geofence.a());
+                                            + geofence.getRequestId());
                                     // This list can hold the same geofence once per matching task.
                                     // The id set holds it only once.
                                     triggeringGeofencesToNotify.add(geofence);
 
                                     //add notified geofence id to set
-                                    newGeofenceIdsWithSentNotification.add(geofence.a());
+                                    newGeofenceIdsWithSentNotification.add(geofence.getRequestId());
                                 }
                             } else {
                                 // Outside the window the id is not recorded, so a later enter
                                 // inside the window can still notify.
-                                Log.d(TAG, "onHandleIntent geotask " + geofence.a()
+                                Log.d(TAG, "onHandleIntent geotask " + geofence.getRequestId()
                                         + " geofence triggered but not during its notification configured time period.");
                             }
 
@@ -280,14 +280,14 @@ public class GeofenceIntentService extends IntentService {
                 Log.w(TAG, "onHandleIntent GEOFENCE EXIT");
 
                 //check if geofence with sent notification is in geofences list to delete
-                for (e geofence : triggeringGeofences) {
-                    if (geofenceIdsWithSentNotification.contains(geofence.a())) {
-                        Log.d(TAG, "Geofence exited: " + geofence.a()
+                for (Geofence geofence : triggeringGeofences) {
+                    if (geofenceIdsWithSentNotification.contains(geofence.getRequestId())) {
+                        Log.d(TAG, "Geofence exited: " + geofence.getRequestId()
                                 + ". User will receive notification on next enter.");
                         //mark geofence to be removed from the already notified geofences
-                        newGeofenceIdsWithSentNotification.add(geofence.a());
+                        newGeofenceIdsWithSentNotification.add(geofence.getRequestId());
                     } else {
-                        Log.d(TAG, "Geofence exited" + geofence.a() + " already added to geofences to be notified netx time.");
+                        Log.d(TAG, "Geofence exited" + geofence.getRequestId() + " already added to geofences to be notified netx time.");
                     }
                 }
                 //remove from ids with existing user notification change, so user will be notified next time for those ids

@@ -13,10 +13,8 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.GeofencingRequest;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.j;
-import com.google.android.gms.location.n;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
 import com.lorratec.android.geotasks.model.Geotask;
 import com.lorratec.android.geotasks.prefs.AppPreferences;
 
@@ -58,7 +56,7 @@ public class GeofenceReceiver extends BroadcastReceiver
             googleApiClient = new GoogleApiClient.Builder(context)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
-                    .addApi(n.a)
+                    .addApi(LocationServices.API)
                     .build();
             //connect mGoogleApiClient for addGeofencingRequest
             googleApiClient.connect();
@@ -85,7 +83,7 @@ public class GeofenceReceiver extends BroadcastReceiver
             Log.e(TAG, "mGoogleApiClient is not connected. Geofences could not be added.");
         } else {
             try {
-                n.c.a(googleApiClient,
+                LocationServices.GeofencingApi.addGeofences(googleApiClient,
                         buildGeofencingRequest(),
                         getGeofencePendingIntent()
                 ).setResultCallback(this);
@@ -96,15 +94,15 @@ public class GeofenceReceiver extends BroadcastReceiver
     }
 
     private GeofencingRequest buildGeofencingRequest() {
-        j geofencingRequestBuilder = new j();
+        GeofencingRequest.Builder geofencingRequestBuilder = new GeofencingRequest.Builder();
 
         // initial trigger: enter
-        geofencingRequestBuilder.a(1);
+        geofencingRequestBuilder.setInitialTrigger(1);
 
         // add geofences to be monitored
         ArrayList<Geotask> taskList = AppPreferences.getSavedGeofences(context);
 
-        ArrayList<e> geofences = new ArrayList<>();
+        ArrayList<Geofence> geofences = new ArrayList<>();
         Log.d(TAG, "GeofenceReceiver getGeofencingRequest() taskList: " + taskList);
 
         // A null list yields a null request, which addGeofences passes on as is.
@@ -115,22 +113,22 @@ public class GeofenceReceiver extends BroadcastReceiver
         // The task title goes into each geofence. GeofenceIntentService matches triggers against
         // titles, so tasks sharing a title all match one trigger.
         for (Geotask task : taskList) {
-            geofences.add(new f()
-                    .a(task.getTitle())
-                    .a(task.getLocation().latitude,
+            geofences.add(new Geofence.Builder()
+                    .setRequestId(task.getTitle())
+                    .setCircularRegion(task.getLocation().latitude,
                             task.getLocation().longitude,
                             (float) task.getRadius())
                     // transitions: enter | exit
-                    .a(3)
+                    .setTransitionTypes(3)
                     // never expire
-                    .a(-1L)
-                    .b(30000)
-                    .a());
+                    .setExpirationDuration(-1L)
+                    .setNotificationResponsiveness(30000)
+                    .build());
         }
 
         //add to builder
-        geofencingRequestBuilder.a(geofences);
-        return geofencingRequestBuilder.a();
+        geofencingRequestBuilder.addGeofences(geofences);
+        return geofencingRequestBuilder.build();
     }
 
 

@@ -24,7 +24,7 @@ class FromDateSetListener implements DatePickerDialog.OnDateSetListener {
         fragment.fromDateCalendar = Calendar.getInstance();
         fragment.fromDateCalendar.set(year, month, day);
         fragment.fromDateEdit.setText(fragment.dateFormat.format(fragment.fromDateCalendar.getTime()));
-        fragment.toDatePicker.a(fragment.fromDateCalendar);
+        fragment.toDatePicker.setMinDate(fragment.fromDateCalendar);
 
         // If fromDateCalendar is after until date, reset toDateCalendar and date text view
         if (fragment.fromDateCalendar.compareTo(fragment.toDateCalendar) > 0) {

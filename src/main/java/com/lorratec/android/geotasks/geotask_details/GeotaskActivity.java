@@ -3,7 +3,7 @@ package com.lorratec.android.geotasks.geotask_details;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -15,7 +15,7 @@ import com.lorratec.android.geotasks.dialogs.DeleteCallback;
  * Hosts the geotask details fragment and reports a deletion back to whoever started it for a
  * result.
  */
-public class GeotaskActivity extends ag implements DeleteCallback {
+public class GeotaskActivity extends AppCompatActivity implements DeleteCallback {
 
     public static final String TAG = GeotaskActivity.class.getSimpleName();
 
@@ -38,11 +38,11 @@ public class GeotaskActivity extends ag implements DeleteCallback {
         setContentView(R.layout.activity_geotask);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // savedInstanceState is non-null when there is fragment state
@@ -68,9 +68,9 @@ public class GeotaskActivity extends ag implements DeleteCallback {
             }
 
             GeotaskDetailsFragment fragment = GeotaskDetailsFragment.newInstance(savedArguments);
-            f().a()
-                    .a(R.id.geotask_detail_container, fragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.geotask_detail_container, fragment)
+                    .commit();
         }
     }
 

@@ -14,7 +14,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatSpinner;
 import android.text.InputType;
 import android.util.Log;
@@ -221,16 +221,16 @@ public class GeotaskDetailsFragment extends Fragment implements
         toDateEdit.setText(dateFormat.format(this.toDateCalendar.getTime()));
 
         onDatePicker = DatePickerDialog.newInstance(new OnDateCalendarSetListener(this), onDateCalendar.get(Calendar.YEAR), onDateCalendar.get(Calendar.MONTH), onDateCalendar.get(Calendar.DAY_OF_MONTH));
-        onDatePicker.a(Calendar.getInstance());
-        onDatePicker.a(false);
+        onDatePicker.setMinDate(Calendar.getInstance());
+        onDatePicker.setThemeDark(false);
 
         fromDatePicker = DatePickerDialog.newInstance(new FromDateSetListener(this), fromDateCalendar.get(Calendar.YEAR), fromDateCalendar.get(Calendar.MONTH), fromDateCalendar.get(Calendar.DAY_OF_MONTH));
-        fromDatePicker.a(Calendar.getInstance());
-        fromDatePicker.a(false);
+        fromDatePicker.setMinDate(Calendar.getInstance());
+        fromDatePicker.setThemeDark(false);
 
         toDatePicker = DatePickerDialog.newInstance(new ToDateSetListener(this), toDateCalendar.get(Calendar.YEAR), toDateCalendar.get(Calendar.MONTH), toDateCalendar.get(Calendar.DAY_OF_MONTH));
-        toDatePicker.a(fromDateCalendar);
-        toDatePicker.a(false);
+        toDatePicker.setMinDate(fromDateCalendar);
+        toDatePicker.setThemeDark(false);
 
         // Retained so that an open picker survives a configuration change.
         onDatePicker.setRetainInstance(true);
@@ -245,9 +245,9 @@ public class GeotaskDetailsFragment extends Fragment implements
                 getString(R.string.edit_task_action_bar_title) : getString(R.string.create_task_action_bar_title);
 
         // The title is set only when the activity has an action bar.
-        android.support.v7.a.a_2 actionBar = ((ag) getActivity()).g();
+        android.support.v7.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(actionBarTitle);
+            actionBar.setTitle(actionBarTitle);
         }
 
 
@@ -299,7 +299,7 @@ public class GeotaskDetailsFragment extends Fragment implements
                 // Retrieve task ID from enclosing activity's intent
                 taskId = TaskContract.getTaskIdFromUri(getActivity().getIntent().getData());
 
-                getLoaderManager().a(TASK_LOADER_ID, null,this);
+                getLoaderManager().initLoader(TASK_LOADER_ID, null,this);
                 editMode = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -322,7 +322,7 @@ public class GeotaskDetailsFragment extends Fragment implements
                 taskId = args.getString("update_geotask_key");
 
                 // Load the task from the database
-                getLoaderManager().b(TASK_LOADER_ID, null, this);
+                getLoaderManager().restartLoader(TASK_LOADER_ID, null, this);
                 editMode = true;
             }
 

@@ -23,7 +23,7 @@ import com.lorratec.android.geotasks.MainActivity;
 import com.lorratec.android.geotasks.R;
 import com.lorratec.android.geotasks.constants.TaskColumns;
 import com.lorratec.android.geotasks.data.TaskContract;
-import com.lorratec.android.geotasks.list.GeotaskCursorAdapter;
+import com.lorratec.android.geotasks.list.GeoTaskCursorAdapter;
 
 /**
  * All the GeotaskActivity -> TaskListFragment communication is made via Intent result RequestCode
@@ -34,7 +34,7 @@ public class TaskListFragment extends Fragment implements LoaderManager.LoaderCa
     public static final String TAG = TaskListFragment.class.getSimpleName();
 
     // Bindings
-    GeotaskCursorAdapter adapter;
+    GeoTaskCursorAdapter adapter;
     CoordinatorLayout coordinatorLayout;
     FloatingActionButton addButton;
     ListView taskList;
@@ -57,7 +57,7 @@ public class TaskListFragment extends Fragment implements LoaderManager.LoaderCa
      */
     private void setupList() {
         taskList.setEmptyView(emptyView);
-        adapter = new GeotaskCursorAdapter(getActivity(), null, 0);
+        adapter = new GeoTaskCursorAdapter(getActivity(), null, 0);
         taskList.setAdapter(adapter);
         taskList.setOnItemClickListener(new TaskItemClickListener(this));
         addButton.setOnClickListener(new AddTaskClickListener(this));
@@ -105,15 +105,15 @@ public class TaskListFragment extends Fragment implements LoaderManager.LoaderCa
             // @formatter:off
             switch (actionKey) {
                 case 1:
-                    Snackbar.make(coordinatorLayout, getString(R.string.task_created_confirmation_toast), Snackbar.LENGTH_SHORT ).a();
+                    Snackbar.make(coordinatorLayout, getString(R.string.task_created_confirmation_toast), Snackbar.LENGTH_SHORT ).show();
                     break;
 
                 case 2:
-                    Snackbar.make(coordinatorLayout, getString(R.string.task_updated_confirmation_toast), Snackbar.LENGTH_SHORT ).a();
+                    Snackbar.make(coordinatorLayout, getString(R.string.task_updated_confirmation_toast), Snackbar.LENGTH_SHORT ).show();
                     break;
 
                 case 3:
-                    Snackbar.make(coordinatorLayout, getString(R.string.task_deleted_confirmation_toast), Snackbar.LENGTH_SHORT ).a();
+                    Snackbar.make(coordinatorLayout, getString(R.string.task_deleted_confirmation_toast), Snackbar.LENGTH_SHORT ).show();
                     break;
             }
             // @formatter:on
@@ -139,10 +139,10 @@ public class TaskListFragment extends Fragment implements LoaderManager.LoaderCa
         View v = inflater.inflate(R.layout.fragment_list, container, false);
 
         // The host must be MainActivity here, or this cast throws ClassCastException.
-        ActionBar actionBar = ((MainActivity) getActivity()).g();
+        ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.geotasker_toolbar_list_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.geotasker_toolbar_list_title);
         }
 
         // Views are bound before setupList uses them.
@@ -156,6 +156,6 @@ public class TaskListFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onResume() {
         super.onResume();
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 }

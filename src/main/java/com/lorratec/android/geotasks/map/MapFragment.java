@@ -1,9 +1,8 @@
 package com.lorratec.android.geotasks.map;
 
-import a.a.a.a.i;
-import a.a.a.a.l;
-import a.a.a.a.p;
-import a.a.a.a.v;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -281,34 +280,35 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
             getActivity().findViewById(R.id.toolbar));
 
     // Setup view effect
-    final v settings = new v();
-    settings.a(ContextCompat.getColor(getActivity(), R.color.showcase_background_color));
-    settings.a(500L);
+    final ShowcaseConfig settings = new ShowcaseConfig();
+    settings.setMaskColor(ContextCompat.getColor(getActivity(), R.color.showcase_background_color));
+    settings.setDelay(500L);
 
     // Prepare showcase views
-    l mShowcaseDrawerIcon = new p(getActivity())
-        .a(smallTarget)
-        .c(getString(R.string.showcase_title))
-        .b(getString(R.string.showcase_text_1))
-        .a(getString(R.string.showcase_button_text))
-        .a(true)
-        .a();
+    MaterialShowcaseView mShowcaseDrawerIcon = new MaterialShowcaseView.Builder(getActivity())
+        .setTarget(smallTarget)
+        .setTitleText(getString(R.string.showcase_title))
+        .setContentText(getString(R.string.showcase_text_1))
+        .setDismissText(getString(R.string.showcase_button_text))
+        .setDismissOnTouch(true)
+        .build();
 
 
-    l mShowcaseUser = new p(getActivity())
-        .a(drawerIcon)
-        .b(getString(R.string.showcase_text_2))
-        .a(true)
-        .a(getString(R.string.showcase_button_text))
-        .a(new ShowcaseListener(this))
-        .a();
+    MaterialShowcaseView mShowcaseUser = new MaterialShowcaseView.Builder(getActivity())
+        .setTarget(drawerIcon)
+        .setContentText(getString(R.string.showcase_text_2))
+        .setDismissOnTouch(true)
+        .setDismissText(getString(R.string.showcase_button_text))
+        .setListener(new ShowcaseListener(this))
+        .build();
 
 
     // Call one by one the showcase sets
-    i s = new i(getActivity());
-    s.a(mShowcaseDrawerIcon);
-    s.a(mShowcaseUser);
-    s.b();
+    MaterialShowcaseSequence s = new MaterialShowcaseSequence(getActivity());
+    s.setConfig(settings);
+    s.addSequenceItem(mShowcaseDrawerIcon);
+    s.addSequenceItem(mShowcaseUser);
+    s.start();
   }
 
   /*********************************
@@ -586,8 +586,8 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
       mNoticeBarText.setText(R.string.edit_task_confirmation_text);
 
       // Fab edit
-      mEditTaskButton.a();
-      mAddTaskButton.b();
+      mEditTaskButton.show();
+      mAddTaskButton.hide();
 
     } else if (mSelectedMarker != null) {
 
@@ -598,15 +598,15 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
       mNoticeBarText.setText(R.string.add_task_confirmation_text);
 
       // Fab add
-      mAddTaskButton.a();
-      mEditTaskButton.b();
+      mAddTaskButton.show();
+      mEditTaskButton.hide();
 
     } else {
       mNoticeBar.setVisibility(View.GONE);
 
       // Fabs
-      mAddTaskButton.b();
-      mEditTaskButton.b();
+      mAddTaskButton.hide();
+      mEditTaskButton.hide();
     }
 
     // The activity may be gone if this runs after detach. Invalidating the menu lets
@@ -635,7 +635,7 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
       updateNoticeBar();
 
       // Reset loader for fresh data
-      getLoaderManager().b(0, null, this);
+      getLoaderManager().restartLoader(0, null, this);
     }
   }
 
@@ -679,7 +679,7 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
     if(this.isAdded()) {
       Snackbar.make(mCoordinatorLayout, getString(R.string.task_deleted_confirmation_toast),
           Snackbar.LENGTH_SHORT)
-          .a();
+          .show();
     }
   }
 
@@ -703,17 +703,17 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
             case 1:
               Snackbar.make(mCoordinatorLayout,
                   getString(R.string.task_created_confirmation_toast), Snackbar.LENGTH_SHORT)
-                  .a();
+                  .show();
               break;
             case 2:
               Snackbar.make(mCoordinatorLayout,
                   getString(R.string.task_updated_confirmation_toast), Snackbar.LENGTH_SHORT)
-                  .a();
+                  .show();
               break;
             case 3:
               Snackbar.make(mCoordinatorLayout,
                   getString(R.string.task_deleted_confirmation_toast), Snackbar.LENGTH_SHORT)
-                  .a();
+                  .show();
               break;
 
           }
@@ -997,7 +997,7 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
     }
 
     // Reload the data
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
 
     // Check location services only when the showcase is not showing
     if (!mShowingShowcase) {

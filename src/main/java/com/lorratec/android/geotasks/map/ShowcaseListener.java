@@ -1,26 +1,26 @@
 package com.lorratec.android.geotasks.map;
 
-import a.a.a.a.h;
-import a.a.a.a.l;
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import com.lorratec.android.geotasks.prefs.AppPreferences;
 
 /**
  * Ends the onboarding flow started in MapFragment.showShowcase.
  */
-class ShowcaseListener implements h {
+class ShowcaseListener implements IShowcaseListener {
   final MapFragment fragment;
 
   ShowcaseListener(MapFragment fragmentArg) {
     fragment = fragmentArg;
   }
   @Override
-  public void a(l showcaseView) {
+  public void onShowcaseDisplayed(MaterialShowcaseView showcaseView) {
 
   }
 
   @Override
-  public void b(l showcaseView) {
+  public void onShowcaseDismissed(MaterialShowcaseView showcaseView) {
 
     // The showcase is no longer showing
     fragment.mShowingShowcase = false;

@@ -32,6 +32,11 @@ public class Geotask {
         return title;
     }
 
+    // Callers pass the task id as the first constructor argument, kept as the title
+    public String getId() {
+        return title;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -38,14 +38,14 @@ public class AppPreferences {
             AppPreferences.class.getSimpleName();
 
     /**
-     * Searches the toolbar by content description for toolbar.k(), or for the placeholder
-     * "navigationIcon" passed to toolbar.d when k() is empty. Returns null when nothing matches.
+     * Searches the toolbar by content description for getNavigationContentDescription(), or for the
+     * placeholder "navigationIcon" passed to setNavigationContentDescription when it is empty. Returns null when nothing matches.
      */
     public static View findToolbarNavigationView(Toolbar toolbar) {
-        final boolean tempNavBtnDesc = TextUtils.isEmpty(toolbar.k());
+        final boolean tempNavBtnDesc = TextUtils.isEmpty(toolbar.getNavigationContentDescription());
         final String tempNavBtnStr = tempNavBtnDesc ? "navigationIcon" :
-                toolbar.k().toString();
-        toolbar.d(tempNavBtnStr);
+                toolbar.getNavigationContentDescription().toString();
+        toolbar.setNavigationContentDescription(tempNavBtnStr);
 
         final ArrayList<View> outViews =
                 new ArrayList<>();
@@ -55,9 +55,9 @@ public class AppPreferences {
 
         final View navBtnView = outViews.size() > 0 ? outViews.get(0) : null;
 
-        // Only the placeholder case is undone; otherwise d received the same text k() returned.
+        // Only the placeholder case is undone; otherwise the same text was set again.
         if (tempNavBtnDesc)
-            toolbar.d(null);
+            toolbar.setNavigationContentDescription(null);
         return navBtnView;
     }
 
@@ -127,8 +127,8 @@ public class AppPreferences {
      * getSavedGeofences reads this key back.
      */
     public static void saveGeofences(Context context, ArrayList<Geotask> geofences) {
-        j gson = new j();
-        String json = gson.a(geofences);
+        Gson gson = new Gson();
+        String json = gson.toJson(geofences);
         SharedPreferences savedGeofencesPref = PreferenceManager.getDefaultSharedPreferences
                 (context);
         SharedPreferences.Editor editor = savedGeofencesPref.edit();
@@ -137,8 +137,8 @@ public class AppPreferences {
     }
 
     /**
-     * Pass a newly built set, never the instance returned by getNotifyEnterGeofences after
-     * changing it; that instance must not be modified.
+     * Pass a set that SharedPreferences does not hold itself (getNotifyEnterGeofences returns a
+     * copy), or the equal value is not written to disk.
      */
     public static void saveNotifyEnterGeofences(Context context, Set<String> geofenceIds) {
         SharedPreferences enterGeofencesPref = PreferenceManager.getDefaultSharedPreferences
@@ -357,9 +357,9 @@ public class AppPreferences {
         // null.
         ArrayList<Geotask> frames = null;
         if (restoredFramesJson != null) {
-            j gson = new j();
-            Type framesType = new GeofenceListTypeToken().b();
-            frames = gson.a(restoredFramesJson, framesType);
+            Gson gson = new Gson();
+            Type framesType = new GeofenceListTypeToken().getType();
+            frames = gson.fromJson(restoredFramesJson, framesType);
         }
         return frames;
     }
@@ -369,10 +369,10 @@ public class AppPreferences {
         double london_lat = MapConstants.DEFAULT_LOCATION.latitude;
         double london_lng = MapConstants.DEFAULT_LOCATION.longitude;
         double lat = Double.longBitsToDouble(sharedPref.getLong(
-                context.getString(R.string.pref_camera_position_lat_key),
+                context.getString(R.string.pref_last_location_lat_key),
                 Double.doubleToLongBits(london_lat)));
         double lng = Double.longBitsToDouble(sharedPref.getLong(
-                context.getString(R.string.pref_camera_position_lng_key),
+                context.getString(R.string.pref_last_location_lng_key),
                 Double.doubleToLongBits(london_lng)));
         // When nothing is stored, the zoom is 12 and the target is MapConstants.DEFAULT_LOCATION.
         float zoom = sharedPref.getFloat(
@@ -381,12 +381,12 @@ public class AppPreferences {
     }
 
     public static Set<String> getNotifyEnterGeofences(Context context) {
-        // Gives an empty set when the key is absent. The returned set must not be modified; build
-        // a new one for saveNotifyEnterGeofences.
-        return PreferenceManager
+        // Gives an empty set when the key is absent. A copy, so callers may change it and hand it
+        // to saveNotifyEnterGeofences.
+        return new HashSet<>(PreferenceManager
                 .getDefaultSharedPreferences(context)
                 .getStringSet(context.getString(R.string.pref_geofences_notify_enter_key),
-                        new HashSet<String>());
+                        new HashSet<String>()));
     }
 
     public static void sendDataUpdatedBroadcast(Context context) {

@@ -2,9 +2,9 @@ package com.lorratec.android.geotasks.prefs;
 
 import java.util.ArrayList;
 
-import com.google.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.lorratec.android.geotasks.model.Geotask;
 
 // Captures the generic list type for JSON deserialization
-final class GeofenceListTypeToken extends a_2<ArrayList<Geotask>> {
+final class GeofenceListTypeToken extends TypeToken<ArrayList<Geotask>> {
 }

@@ -1,7 +1,7 @@
 package com.lorratec.android.geotasks.settings;
 
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.lorratec.android.geotasks.R;
@@ -9,16 +9,16 @@ import com.lorratec.android.geotasks.R;
 /**
  * Hosts the settings screen, which is a SettingsFragment placed into settings_container.
  */
-public class SettingsActivity extends ag {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Replace rather than add, so a recreation swaps in a fresh fragment instead of stacking a
         // second one.

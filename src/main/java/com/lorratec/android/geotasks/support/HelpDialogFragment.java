@@ -3,8 +3,8 @@ package com.lorratec.android.geotasks.support;
 import android.app.Dialog;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v7.a.af;
-import android.support.v7.a.bh;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.lorratec.android.geotasks.list.HelpListAdapter;
 import java.util.Arrays;
 import java.util.List;
 
-public class HelpDialogFragment extends bh {
+public class HelpDialogFragment extends AppCompatDialogFragment {
     public static final String TAG = HelpDialogFragment.class.getSimpleName();
 
     private List<HelpItem> helpItems;
@@ -53,11 +53,11 @@ public class HelpDialogFragment extends bh {
             linearLayout.addView(adapter.getView(i, null, null));
         }
 
-        af builder = new af(getActivity());
-        builder.b(getString(R.string.dialog_cancel_button), new DismissClickListener(this));
-        builder.b(listContainer);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setNegativeButton(getString(R.string.dialog_cancel_button), new DismissClickListener(this));
+        builder.setView(listContainer);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override public void onResume() {

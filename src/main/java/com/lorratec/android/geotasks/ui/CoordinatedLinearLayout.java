@@ -1,14 +1,14 @@
 package com.lorratec.android.geotasks.ui;
 
 import android.content.Context;
-import android.support.design.widget.r;
+import android.support.design.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
  * A linear layout that can act as a CoordinatorLayout child.
  */
-@r(a = MoveUpBehavior.class)
+@CoordinatorLayout.DefaultBehavior(MoveUpBehavior.class)
 public class CoordinatedLinearLayout extends LinearLayout {
     /**
      * The (Context, AttributeSet) constructor is the one layout inflation uses. Without it the

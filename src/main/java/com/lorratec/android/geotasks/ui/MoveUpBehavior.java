@@ -2,11 +2,10 @@ package com.lorratec.android.geotasks.ui;
 
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.q;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class MoveUpBehavior extends q {
+public class MoveUpBehavior extends CoordinatorLayout.Behavior {
 
     /**
      * Only a Snackbar's layout counts as a dependency.
@@ -17,7 +16,7 @@ public class MoveUpBehavior extends q {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // The cast requires the child to be a LinearLayout.
         return dependsOnSnackbar(parent, (LinearLayout) child, dependency);
     }
@@ -31,7 +30,7 @@ public class MoveUpBehavior extends q {
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return moveAboveSnackbar(parent, (LinearLayout) child, dependency);
     }
 }

@@ -8,10 +8,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.dh;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.lorratec.android.geotasks.MainActivity;
 import com.lorratec.android.geotasks.R;
 import com.lorratec.android.geotasks.geotask_details.GeotaskActivity;
 
@@ -59,9 +60,9 @@ public class DetailWidgetProvider extends AppWidgetProvider {
         for (int widgetId : appWidgetIds) {
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_ui);
 
-            // Set the PendingIntent to handle view clicks
+            // Set the PendingIntent to handle view clicks: the widget opens the app
             rv.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, 0, new
-                    Intent(context, GeotaskActivity.class), 0));
+                    Intent(context, MainActivity.class), 0));
 
             // Set up the collection
             if (Build.VERSION.SDK_INT >= 14) {
@@ -74,9 +75,9 @@ public class DetailWidgetProvider extends AppWidgetProvider {
             Intent clickIntentTemplate = new Intent(context, GeotaskActivity.class);
             // Row clicks merge this template with each row's fill-in intent from
             // DetailWidgetFactory, which supplies the task URI.
-            PendingIntent clickPendingIntentTemplate = dh.a(context)
-                    .b(clickIntentTemplate)
-                    .a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent clickPendingIntentTemplate = TaskStackBuilder.create(context)
+                    .addNextIntentWithParentStack(clickIntentTemplate)
+                    .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             rv.setPendingIntentTemplate(R.id.task_list, clickPendingIntentTemplate);
 

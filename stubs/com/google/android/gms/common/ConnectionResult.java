@@ -1,0 +1,10 @@
+// Stand-in for Google Play services (not served here): outcome of a failed connection attempt.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+  private final int errorCode;
+
+  public ConnectionResult(int errorCode) { this.errorCode = errorCode; }
+
+  public int getErrorCode() { return errorCode; }
+}

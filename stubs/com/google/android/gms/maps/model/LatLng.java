@@ -1,0 +1,46 @@
+// Stand-in for Google Play services (not served here): a latitude/longitude pair in degrees.
+package com.google.android.gms.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class LatLng implements Parcelable {
+  public final double latitude;
+  public final double longitude;
+
+  public LatLng(double latitude, double longitude) {
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof LatLng && Double.compare(latitude, ((LatLng) o).latitude) == 0
+        && Double.compare(longitude, ((LatLng) o).longitude) == 0;
+  }
+
+  @Override
+  public int hashCode() { return 31 * Double.hashCode(latitude) + Double.hashCode(longitude); }
+
+  @Override
+  public String toString() { return "lat/lng: (" + latitude + "," + longitude + ")"; }
+
+  @Override
+  public int describeContents() { return 0; }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeDouble(latitude);
+    dest.writeDouble(longitude);
+  }
+
+  public static final Parcelable.Creator<LatLng> CREATOR = new Parcelable.Creator<LatLng>() {
+    @Override
+    public LatLng createFromParcel(Parcel in) {
+      return new LatLng(in.readDouble(), in.readDouble());
+    }
+
+    @Override
+    public LatLng[] newArray(int size) { return new LatLng[size]; }
+  };
+}
