@@ -60,7 +60,7 @@ public class MapJobsTest {
     static ActivityController<MainActivity> controller;
 
     /** A start in a new process: the map's per-process flags begin anew. */
-    static MainActivity start() {
+    public static MainActivity start() {
         setStatic("centerOnUserPending", true);
         setStatic("locationDialogShown", false);
         setStatic("locationDialogDismissed", false);
@@ -69,7 +69,7 @@ public class MapJobsTest {
         return controller.get();
     }
 
-    static MainActivity startAfterOnboarding() {
+    public static MainActivity startAfterOnboarding() {
         AppPreferences.setIntroShowcaseShown(RuntimeEnvironment.getApplication(), false);
         return start();
     }
@@ -179,7 +179,7 @@ public class MapJobsTest {
         idle();
     }
 
-    static String snackbarText(Activity activity) {
+    public static String snackbarText(Activity activity) {
         return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text))
                 .getText().toString();
     }
