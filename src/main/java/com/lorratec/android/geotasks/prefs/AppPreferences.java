@@ -38,8 +38,9 @@ public class AppPreferences {
             AppPreferences.class.getSimpleName();
 
     /**
-     * Searches the toolbar by content description for getNavigationContentDescription(), or for the
-     * placeholder "navigationIcon" passed to setNavigationContentDescription when it is empty. Returns null when nothing matches.
+     * Searches the toolbar by content description for getNavigationContentDescription(), or for
+     * the placeholder "navigationIcon" set with setNavigationContentDescription when it is empty.
+     * Returns null when nothing matches.
      */
     public static View findToolbarNavigationView(Toolbar toolbar) {
         final boolean tempNavBtnDesc = TextUtils.isEmpty(toolbar.getNavigationContentDescription());
