@@ -59,11 +59,12 @@ public class MapJobsTest {
 
     static ActivityController<MainActivity> controller;
 
-    /** A start in a new process: the map's per-process flags begin anew. */
+    /** A start in a new process: the map's and the Snackbar queue's per-process state begin anew. */
     public static MainActivity start() {
         setStatic("centerOnUserPending", true);
         setStatic("locationDialogShown", false);
         setStatic("locationDialogDismissed", false);
+        setStatic(snackbarManagerClass(), "sSnackbarManager", null);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
@@ -75,10 +76,23 @@ public class MapJobsTest {
     }
 
     private static void setStatic(String name, boolean value) {
+        setStatic(MapFragment.class, name, value);
+    }
+
+    // A Snackbar left current by an earlier test would hold back every later one
+    private static Class<?> snackbarManagerClass() {
         try {
-            Field field = MapFragment.class.getDeclaredField(name);
+            return Class.forName("android.support.design.widget.SnackbarManager");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            field.setBoolean(null, value);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
