@@ -300,11 +300,12 @@ public class MapJobsTest {
         ShadowActivity.PermissionsRequest retry = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(atStart, retry);
 
-        map(activity).refreshMap();
-        idle();
+        // Refused again: the next start explains again, and disable asks no more
+        activity = startAfterOnboarding();
+        atStart = shadowOf(activity).getLastRequestedPermission();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertSame(retry, shadowOf(activity).getLastRequestedPermission());
+        assertSame(atStart, shadowOf(activity).getLastRequestedPermission());
         assertFalse(map(activity).mGoogleMap.isMyLocationEnabled());
     }
 
