@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gms.maps.MapView;
 import com.lorratec.android.geotasks.about.AboutCallback;
 import com.lorratec.android.geotasks.about.LegalNoticeDialog;
 import com.lorratec.android.geotasks.dialogs.DeleteCallback;
@@ -124,12 +125,13 @@ public class MainActivity extends AppCompatActivity implements DialogCallback, T
         if (requestCode == 0 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (location == null) {
-                location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
+            Location gps = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            final Location location = gps != null ? gps
+                    : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location != null) {
-                mapFragment.moveCameraToLocation(location, true);
+                // Queued after the map's own callback, whose initMap moves the camera back
+                ((MapView) mapFragment.getView().findViewById(R.id.map_view))
+                        .getMapAsync(map -> mapFragment.moveCameraToLocation(location, true));
             }
         }
     }

@@ -262,7 +262,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void grantTurnsLocationLayerOnAndMovesToLastKnownLocation() {
+    public void grantDuringSystemDialogTurnsLocationLayerOnAndEndsOnLastKnownLocation() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = startAfterOnboarding();
         String[] permission = {Manifest.permission.ACCESS_FINE_LOCATION};
@@ -270,19 +270,25 @@ public class MapJobsTest {
         assertFalse(map(activity).mGoogleMap.isMyLocationEnabled());
 
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(48.85);
-        location.setLongitude(2.35);
+        location.setLatitude(59.3293);
+        location.setLongitude(18.0686);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        // The system's dialog pauses the activity, which stores the world view as its camera
+        controller.pause();
         shadowOf(app).grantPermissions(permission[0]);
         activity.onRequestPermissionsResult(0, permission, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
         idle();
 
+        LatLng fix = new LatLng(59.3293, 18.0686);
         GoogleMap googleMap = map(activity).mGoogleMap;
         assertTrue(googleMap.isMyLocationEnabled());
-        assertEquals(new LatLng(48.85, 2.35), googleMap.getCameraPosition().target);
+        assertEquals(fix, googleMap.getCameraPosition().target);
         assertEquals(12f, googleMap.getCameraPosition().zoom, 0);
-        assertEquals(new LatLng(48.85, 2.35), AppPreferences.getLastLocation(app));
+        controller.pause();
+        assertEquals(fix, AppPreferences.getLastLocation(app));
+        assertEquals(12f, AppPreferences.getCameraPosition(app).zoom, 0);
     }
 
     @Test
