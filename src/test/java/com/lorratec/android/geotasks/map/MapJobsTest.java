@@ -316,8 +316,9 @@ public class MapJobsTest {
     }
 
     @Test
-    public void locationServicesOffShowsNoticeAndDialogOnceNoticeReopensIt() {
+    public void locationServicesOffShowsNoticeAndDialogOnceNoticeAndButtonReopenIt() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -335,6 +336,13 @@ public class MapJobsTest {
         controller.pause().resume();
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(map(activity).mGoogleMap.performMyLocationButtonClick());
+        idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
 
         notice.performClick();
         idle();
