@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.lorratec.android.geotasks.data.TaskContract;
@@ -36,8 +37,11 @@ public final class TestSupport {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** Inserts a task row the way the task screen does; type 0 notifies every time. */
-    public static void insertTask(Context context, String taskId, String title, double lat,
+    /**
+     * Inserts a task row the way the task screen does and gives the URI that the provider returns;
+     * type 0 notifies every time.
+     */
+    public static Uri insertTask(Context context, String taskId, String title, double lat,
                                   double lng, double radius, String notes, int type, long from,
                                   long to) {
         ContentValues values = new ContentValues();
@@ -50,11 +54,11 @@ public final class TestSupport {
         values.put("notification_type", type);
         values.put("notification_from_date", from);
         values.put("notification_to_date", to);
-        context.getContentResolver().insert(TaskContract.buildTaskUriWithPath(taskId), values);
+        return context.getContentResolver().insert(TaskContract.buildTaskUriWithPath(taskId), values);
     }
 
-    public static void insertTask(Context context, String taskId, String title, double lat,
+    public static Uri insertTask(Context context, String taskId, String title, double lat,
                                   double lng) {
-        insertTask(context, taskId, title, lat, lng, 500, "notes of " + title, 0, 1, Long.MAX_VALUE);
+        return insertTask(context, taskId, title, lat, lng, 500, "notes of " + title, 0, 1, Long.MAX_VALUE);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (not served here): a client whose connect() succeeds at once.
+// Stand-in for Google Play services (not served here): a client whose connect() succeeds at once;
+// a static count of clients still connected lets tests see that each one is let go.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -20,6 +21,8 @@ public class GoogleApiClient {
     void onConnectionFailed(ConnectionResult result);
   }
 
+  private static int connectedClients;
+
   private final List<ConnectionCallbacks> callbacks;
   private boolean connected;
 
@@ -31,12 +34,23 @@ public class GoogleApiClient {
       return;
     }
     connected = true;
+    connectedClients++;
     for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
       callback.onConnected(null);
     }
   }
 
+  public void disconnect() {
+    if (connected) {
+      connected = false;
+      connectedClients--;
+    }
+  }
+
   public boolean isConnected() { return connected; }
+
+  /** Clients connected and not yet disconnected, in this process. */
+  public static int getConnectedClientCount() { return connectedClients; }
 
   public static final class Builder {
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();

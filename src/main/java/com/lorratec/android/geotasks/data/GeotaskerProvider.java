@@ -151,10 +151,10 @@ public class GeotaskerProvider extends ContentProvider {
                         SQLiteDatabase.CONFLICT_REPLACE// int conflictAlgorithm
                 );
 
-                // insertWithOnConflict returns -1 on failure. The returned URI is built from the
-                // new row's _id, not from task_id.
+                // insertWithOnConflict returns -1 on failure. The returned URI names the task by
+                // its task_id, as the TASK_ID URIs do.
                 if (_id > 0) {
-                    builtUri = TaskContract.buildTaskUriWithId(_id);
+                    builtUri = TaskContract.buildTaskUriWithPath(values.getAsString("task_id"));
                 } else {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
@@ -234,9 +234,11 @@ public class GeotaskerProvider extends ContentProvider {
 
         switch (URI_MATCHER.match(uri)) {
             case GeotaskerContract.TASK_ID:
-                // Only the single-task URI is accepted, but rows are chosen by the caller's
-                // selection, and a null selection updates every row. If the update would duplicate
-                // a task_id, CONFLICT_REPLACE removes the conflicting row.
+                // Only the single-task URI is accepted, and as in delete the caller's selection is
+                // replaced, so only the task named in the URI is updated. If the update would
+                // duplicate a task_id, CONFLICT_REPLACE removes the conflicting row.
+                selection = TaskContract.TASK_ID_EQUALS_ARG;
+                selectionArgs = new String[] { TaskContract.getTaskIdFromUri(uri) };
                 updatedRows = db.updateWithOnConflict(
                         GeotaskerContract.TASKS_TABLE,// String table,
                         values,// ContentValues values,

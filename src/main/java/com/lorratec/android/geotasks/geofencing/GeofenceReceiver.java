@@ -22,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * On the custom action, connects a client. Once connected, it registers one geofence per saved
- * task, all targeting GeofenceIntentService. Outcomes are only logged.
+ * task, all targeting GeofenceIntentService, and disconnects when that ends. Outcomes are only
+ * logged.
  */
 public class GeofenceReceiver extends BroadcastReceiver
         implements GoogleApiClient.ConnectionCallbacks,
@@ -89,6 +90,7 @@ public class GeofenceReceiver extends BroadcastReceiver
                 ).setResultCallback(this);
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage());
+                googleApiClient.disconnect();
             }
         }
     }
@@ -110,8 +112,8 @@ public class GeofenceReceiver extends BroadcastReceiver
             return null;
         }
 
-        // The task title goes into each geofence. GeofenceIntentService matches triggers against
-        // titles, so tasks sharing a title all match one trigger.
+        // getTitle() is the task_id here: MapFragment builds each saved Geotask with the id as its
+        // first argument. GeofenceIntentService matches triggers against the same value.
         for (Geotask task : taskList) {
             geofences.add(new Geofence.Builder()
                     .setRequestId(task.getTitle())
@@ -154,6 +156,7 @@ public class GeofenceReceiver extends BroadcastReceiver
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Log.w(TAG,
                 "Location services connection failed with code: " + connectionResult.getErrorCode());
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -161,6 +164,8 @@ public class GeofenceReceiver extends BroadcastReceiver
         // The cast assumes every result delivered here is a Status.
         Status status = (Status) result;
         handleStatus(status);
+        // The client was connected only for this registration.
+        googleApiClient.disconnect();
     }
 
     public void handleStatus(Status status) {

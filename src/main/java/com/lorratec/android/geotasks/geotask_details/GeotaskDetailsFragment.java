@@ -414,7 +414,8 @@ public class GeotaskDetailsFragment extends Fragment implements
         }
     }
 
-    // Initializes the onDate, fromDate and untilDate fields with current dates
+    // Initializes the onDate, fromDate and untilDate fields with current dates, keeping those that
+    // the retained instance already holds after a rotation
     private void initDates() {
 
         // The same today object goes to both the on date and the from date. The date listeners
@@ -449,7 +450,7 @@ public class GeotaskDetailsFragment extends Fragment implements
         fromDateEdit.setOnClickListener(this);
         toDateEdit.setOnClickListener(this);
 
-        setDateCalendars(today, today, todayPlusFiveDays);
+        setDateCalendars(onDateCalendar, fromDateCalendar, toDateCalendar);
     }
 
     /**

@@ -34,7 +34,9 @@ public class TaskDataApiTest {
     public void queryInsertUpdateDeleteAndTypesThroughTheResolver() {
         insertTask(RuntimeEnvironment.getApplication(), "1001", "Buy milk", 40.0, -3.0);
         insertTask(RuntimeEnvironment.getApplication(), "1002", "Post letter", 41.0, -4.0);
-        insertTask(RuntimeEnvironment.getApplication(), "1003", "Call home", 42.0, -5.0);
+        // The returned URI names the new task
+        assertEquals("Call home",
+                titles(insertTask(RuntimeEnvironment.getApplication(), "1003", "Call home", 42.0, -5.0)));
         Uri collection = TaskContract.CONTENT_URI;
         assertEquals("Buy milk,Call home,Post letter", titles(collection));
         assertEquals("Post letter", titles(TaskContract.buildTaskUriWithPath("1002")));
@@ -49,6 +51,10 @@ public class TaskDataApiTest {
         assertEquals(1, resolver.update(TaskContract.buildTaskUriWithPath("1001"), values,
                 TaskContract.TASK_ID_EQUALS_ARG, new String[] {"1001"}));
         assertEquals("Buy bread,Call home,Post parcel", titles(collection));
+        // A task URI updates that task only, whatever the selection
+        values.put("title", "Call mum");
+        assertEquals(1, resolver.update(TaskContract.buildTaskUriWithPath("1003"), values, null, null));
+        assertEquals("Buy bread,Call mum,Post parcel", titles(collection));
 
         assertEquals(1, resolver.delete(TaskContract.buildTaskUriWithPath("1003"), null, null));
         assertEquals("Buy bread,Post parcel", titles(collection));

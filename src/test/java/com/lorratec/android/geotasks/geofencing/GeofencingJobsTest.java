@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.CircularGeofence;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingApi;
@@ -91,6 +92,7 @@ public class GeofencingJobsTest {
 
     @Test
     public void tasksLoadedOnMapAndDeviceRestartRegisterOneGeofenceEach() {
+        int connectedClients = GoogleApiClient.getConnectedClientCount();
         insertTask(app, "1001", "Buy milk", 40.5, -3.5, 500, "", 0, 1, Long.MAX_VALUE);
         insertTask(app, "1002", "Post letter", 41.25, 2.0, 1200, "", 0, 1, Long.MAX_VALUE);
         openMap(2);
@@ -101,6 +103,8 @@ public class GeofencingJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertRegistered();
+        // Each registration lets its client go once the result is in
+        assertEquals(connectedClients, GoogleApiClient.getConnectedClientCount());
     }
 
     /** The app's preferences file once the pending apply() writes are done. */

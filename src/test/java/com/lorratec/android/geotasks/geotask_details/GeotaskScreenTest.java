@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +51,13 @@ public class GeotaskScreenTest {
         return screen;
     }
 
-    private static GeotaskActivity editScreen(String taskId) {
+    private static ActivityController<GeotaskActivity> editScreen(String taskId) {
         Bundle data = new Bundle();
         data.putString("update_geotask_key", taskId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeotaskActivity.class)
                 .putExtra("update_geotask_key", data);
-        GeotaskActivity screen = Robolectric.buildActivity(GeotaskActivity.class, intent).setup().get();
+        ActivityController<GeotaskActivity> screen =
+                Robolectric.buildActivity(GeotaskActivity.class, intent).setup();
         idle();
         return screen;
     }
@@ -123,12 +125,31 @@ public class GeotaskScreenTest {
     }
 
     @Test
+    public void loadedDatesSurviveRotationAndAreSavedAgain() {
+        long from = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(10);
+        long to = from + TimeUnit.DAYS.toMillis(20);
+        TestSupport.insertTask(RuntimeEnvironment.getApplication(), "7", "Trip", 7, 7, 800, "", 2,
+                from, to);
+        ActivityController<GeotaskActivity> screen = editScreen("7");
+        waitFor(() -> "Trip".equals(
+                ((TextView) screen.get().findViewById(R.id.task_title)).getText().toString()));
+
+        screen.recreate();
+        idle();
+        screen.get().findViewById(R.id.fab_create_task).performClick();
+        Cursor row = rows();
+        assertEquals(2, row.getInt(7));
+        assertEquals(from, row.getLong(8));
+        assertEquals(to, row.getLong(9));
+    }
+
+    @Test
     public void deleteItemDeletesTaskAndAMissingTaskShowsError() {
         Context context = RuntimeEnvironment.getApplication();
         TestSupport.insertTask(context, "5", "Library", 5, 5);
-        GeotaskActivity screen = editScreen("5");
+        GeotaskActivity screen = editScreen("5").get();
         waitFor(() -> "Library".equals(((TextView) screen.findViewById(R.id.task_title)).getText().toString()));
-        GeotaskActivity stale = editScreen("5");
+        GeotaskActivity stale = editScreen("5").get();
 
         confirmDelete(screen);
         assertTrue(screen.isFinishing());
