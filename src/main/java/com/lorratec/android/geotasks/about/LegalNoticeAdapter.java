@@ -1,6 +1,7 @@
 package com.lorratec.android.geotasks.about;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ final class LegalNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView view = new TextView(context);
         // Rows get the light theme primary text colour, resolved against this adapter's context.
-        view.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.primary_text_light));
+        view.setTextColor(ContextCompat.getColor(context, android.R.color.primary_text_light));
         // The dimension is already in pixels, so pixel units stop it being scaled a second time.
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 context.getResources().getDimensionPixelSize(

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.maps.model.LatLng;
 import com.lorratec.android.geotasks.MainActivity;
 import com.lorratec.android.geotasks.R;
@@ -187,7 +188,7 @@ public class GeofenceIntentService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        com.google.android.gms.location.GeofencingEvent geofencingEvent = com.google.android.gms.location.GeofencingEvent.fromIntent(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         // On an error event nothing is loaded, notified or saved.
         if (geofencingEvent.hasError()) {
             int errorCode = geofencingEvent.getErrorCode();
@@ -215,8 +216,8 @@ public class GeofenceIntentService extends IntentService {
             //get triggering geofences for which we will send a notification of enter geofence
             List<Geofence> triggeringGeofencesToNotify = new ArrayList<>();
 
-            //if location which enclosed by the geofence is entered (1 = enter transition)
-            if (geofenceTransition == 1) {
+            //if location which enclosed by the geofence is entered
+            if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                 // A user is notified at most once per geofence until an exit for that id clears it
                 // from the stored set.
                 Log.w(TAG, "onHandleIntent GEOFENCE ENTER");
@@ -275,7 +276,7 @@ public class GeofenceIntentService extends IntentService {
                     AppPreferences.saveNotifyEnterGeofences(this, geofenceIdsWithSentNotification);
                     Log.i(TAG, "notification sent:" + geofenceTransitionDetails);
                 }
-            } else if (geofenceTransition == 2) { // 2 = exit transition
+            } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                 // Exit never notifies. It only reopens notification for the exited ids.
                 Log.w(TAG, "onHandleIntent GEOFENCE EXIT");
 

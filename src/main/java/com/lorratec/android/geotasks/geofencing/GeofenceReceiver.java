@@ -98,8 +98,7 @@ public class GeofenceReceiver extends BroadcastReceiver
     private GeofencingRequest buildGeofencingRequest() {
         GeofencingRequest.Builder geofencingRequestBuilder = new GeofencingRequest.Builder();
 
-        // initial trigger: enter
-        geofencingRequestBuilder.setInitialTrigger(1);
+        geofencingRequestBuilder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
 
         // add geofences to be monitored
         ArrayList<Geotask> taskList = AppPreferences.getSavedGeofences(context);
@@ -120,10 +119,9 @@ public class GeofenceReceiver extends BroadcastReceiver
                     .setCircularRegion(task.getLocation().latitude,
                             task.getLocation().longitude,
                             (float) task.getRadius())
-                    // transitions: enter | exit
-                    .setTransitionTypes(3)
-                    // never expire
-                    .setExpirationDuration(-1L)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER
+                            | Geofence.GEOFENCE_TRANSITION_EXIT)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
                     .setNotificationResponsiveness(30000)
                     .build());
         }

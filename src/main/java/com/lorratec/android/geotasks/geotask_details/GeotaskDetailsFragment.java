@@ -14,6 +14,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatSpinner;
 import android.text.InputType;
@@ -201,7 +202,7 @@ public class GeotaskDetailsFragment extends Fragment implements
         onDateEdit = (EditText) rootView.findViewById(R.id.notification_on_date_edit_text);
         fromDateEdit = (EditText) rootView.findViewById(R.id.notification_from_date_edit_text);
         toDateEdit = (EditText) rootView.findViewById(R.id.notification_to_date_edit_text);
-        customDatesView = (View) rootView.findViewById(R.id.notification_custom_dates_view);
+        customDatesView = rootView.findViewById(R.id.notification_custom_dates_view);
         notificationSpinner = (AppCompatSpinner) rootView.findViewById(R.id.notification_time_spinner);
     }
 
@@ -245,7 +246,7 @@ public class GeotaskDetailsFragment extends Fragment implements
                 getString(R.string.edit_task_action_bar_title) : getString(R.string.create_task_action_bar_title);
 
         // The title is set only when the activity has an action bar.
-        android.support.v7.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(actionBarTitle);
         }

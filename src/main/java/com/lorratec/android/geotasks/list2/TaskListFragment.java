@@ -1,5 +1,6 @@
 package com.lorratec.android.geotasks.list2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -97,7 +98,7 @@ public class TaskListFragment extends Fragment implements LoaderManager.LoaderCa
 
         // RequestCode 0 and ResultCode -1 are the requestCode and resultCode used for the
         // GeotaskActivity interaction on this class
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // A missing key gives -1, which matches no case, so no message is shown. Because data
             // is dereferenced, a RESULT_OK result must carry an Intent.
             int actionKey = data.getIntExtra("actionKey", -1);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -278,14 +279,12 @@ public class AppPreferences {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             // Obtención de la diferencia entre el tiempo actual y el tiempo de instalación
             long installTime = packageInfo.firstInstallTime;
-            Date dateInstall = new Date(installTime);
-            long installTimeTime = dateInstall.getTime();
             // Converted to whole 24-hour periods truncated toward zero: 129,600,000 ms (36 hours)
             // gives 1. If the device clock is earlier than install, diff is negative, which is
             // below any positive minimum. firstInstallTime stays fixed across app updates.
-            long diff = todayTime - installTimeTime;
+            long diff = todayTime - installTime;
             // Convertir los días desde la diferencia
-            days = (int) (diff / 86400000L);
+            days = (int) (diff / DateUtils.DAY_IN_MILLIS);
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }

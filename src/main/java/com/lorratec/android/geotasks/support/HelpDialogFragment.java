@@ -73,8 +73,7 @@ public class HelpDialogFragment extends AppCompatDialogFragment {
         if (size.x > 1090) {
             width = 1026;
         } else {
-            double widthFactor = (double) size.x * 0.95;
-            width = (int) widthFactor;
+            width = (int) (size.x * 0.95);
         }
 
         // The size is applied before super.onResume, on every resume, so it follows the current

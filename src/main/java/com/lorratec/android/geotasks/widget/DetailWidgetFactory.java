@@ -120,8 +120,7 @@ class DetailWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         // The query runs under this app's identity rather than the caller's, and the caller's
         // identity is restored afterwards.
         final long identityToken = Binder.clearCallingIdentity();
-        Uri taskNOtesUri = TaskContract.CONTENT_URI;
-        cursor = service.getContentResolver().query(taskNOtesUri, TaskColumns.PROJECTION,
+        cursor = service.getContentResolver().query(TaskContract.CONTENT_URI, TaskColumns.PROJECTION,
                 null, null, null);
         Binder.restoreCallingIdentity(identityToken);
     }

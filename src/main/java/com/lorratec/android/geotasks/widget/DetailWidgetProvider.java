@@ -65,7 +65,7 @@ public class DetailWidgetProvider extends AppWidgetProvider {
                     Intent(context, MainActivity.class), 0));
 
             // Set up the collection
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 bindRemoteAdapter(context, rv);
             } else {
                 bindRemoteAdapterLegacy(context, rv);
