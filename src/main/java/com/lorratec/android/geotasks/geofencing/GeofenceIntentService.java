@@ -84,13 +84,13 @@ public class GeofenceIntentService extends IntentService {
         Uri uri = TaskContract.CONTENT_URI;
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         List<Geotask> list = new ArrayList<>();
-        String locationId;
+        String taskId;
         String title;
         double latitude;
         double longitude;
         LatLng location;
         double radius;
-        String address;
+        String notes;
         int notificationType;
         long dateFrom;
         long dateTo;
@@ -101,17 +101,17 @@ public class GeofenceIntentService extends IntentService {
                 do {
                     // The row id is kept as a decimal string, so the task id is the text form of
                     // the long.
-                    locationId = Long.toString(cursor.getLong(1));
+                    taskId = Long.toString(cursor.getLong(1));
                     title = cursor.getString(2);
                     latitude = cursor.getDouble(3);
                     longitude = cursor.getDouble(4);
                     location = new LatLng(latitude, longitude);
                     radius = cursor.getDouble(5);
-                    address = cursor.getString(6);
+                    notes = cursor.getString(6);
                     notificationType = cursor.getInt(7);
                     dateFrom = cursor.getLong(8);
                     dateTo = cursor.getLong(9);
-                    geotask = new Geotask(locationId, title, location, radius, address);
+                    geotask = new Geotask(taskId, title, location, radius, notes);
                     geotask.setNotificationType(notificationType);
                     geotask.setFromTime(dateFrom);
                     geotask.setToTime(dateTo);

@@ -140,8 +140,8 @@ public class GeotaskDetailsFragment extends Fragment implements
         radius  = 200.0;
         // The unit choice is read once here and handed to the seek bar listener, so both places
         // format the label the same way. The starting 200 m matches progress 0.
-        boolean localeUsesImperialSystem = AppPreferences.useImperialUnits(getActivity());
-        if (localeUsesImperialSystem) {
+        boolean useMiles = AppPreferences.useImperialUnits(getActivity());
+        if (useMiles) {
             // The miles string takes two values: the radius in meters and the same radius in
             // miles.
             radiusDisplay.setText(String.format(getString(R.string.geotasker_radius_value_with_miles), radius, metersToMiles(radius)));
@@ -152,7 +152,7 @@ public class GeotaskDetailsFragment extends Fragment implements
         // Setup seekbar to adjust radius of geofence
         radiusSeekBar.setMax(280);
         // A max of 280 gives 200 to 3000 m in 10 m steps, since 280 × 10 + 200 = 3000.
-        radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekBarListener(this, localeUsesImperialSystem));
+        radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekBarListener(this, useMiles));
 
 
 

@@ -12,14 +12,14 @@ class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final GeotaskDetailsFragment fragment;
     final boolean useMiles;
 
-    RadiusSeekBarListener(GeotaskDetailsFragment geotaskDetailsFragment, boolean localeUsesImperialSystem) {
+    RadiusSeekBarListener(GeotaskDetailsFragment geotaskDetailsFragment, boolean useMiles) {
         fragment = geotaskDetailsFragment;
-        useMiles = localeUsesImperialSystem;
+        this.useMiles = useMiles;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        fragment.radius = i * 10 + 200;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        fragment.radius = progress * 10 + 200;
         if (useMiles) {
             fragment.radiusDisplay.setText(String.format(fragment.getString(R.string.geotasker_radius_value_with_miles), fragment.radius, GeotaskDetailsFragment.metersToMiles(fragment.radius)));
         } else {

@@ -14,8 +14,8 @@ class TitleFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (!b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (!hasFocus) {
             fragment.hideKeyboard(fragment.titleInput);
         }
     }

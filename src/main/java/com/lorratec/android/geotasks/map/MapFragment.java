@@ -285,7 +285,7 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
     settings.setDelay(500L);
 
     // Prepare showcase views
-    MaterialShowcaseView mShowcaseDrawerIcon = new MaterialShowcaseView.Builder(getActivity())
+    MaterialShowcaseView mapTargetShowcase = new MaterialShowcaseView.Builder(getActivity())
         .setTarget(smallTarget)
         .setTitleText(getString(R.string.showcase_title))
         .setContentText(getString(R.string.showcase_text_1))
@@ -294,7 +294,7 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
         .build();
 
 
-    MaterialShowcaseView mShowcaseUser = new MaterialShowcaseView.Builder(getActivity())
+    MaterialShowcaseView drawerIconShowcase = new MaterialShowcaseView.Builder(getActivity())
         .setTarget(drawerIcon)
         .setContentText(getString(R.string.showcase_text_2))
         .setDismissOnTouch(true)
@@ -304,11 +304,11 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
 
 
     // Call one by one the showcase sets
-    MaterialShowcaseSequence s = new MaterialShowcaseSequence(getActivity());
-    s.setConfig(settings);
-    s.addSequenceItem(mShowcaseDrawerIcon);
-    s.addSequenceItem(mShowcaseUser);
-    s.start();
+    MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity());
+    sequence.setConfig(settings);
+    sequence.addSequenceItem(mapTargetShowcase);
+    sequence.addSequenceItem(drawerIconShowcase);
+    sequence.start();
   }
 
   /*********************************
@@ -476,7 +476,7 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
   }
 
   @Override
-  public void onLoadFinished(Loader<Cursor> mCursorLoader, Cursor data) {
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
     Log.i(TAG, "onLoadFinished");
 
@@ -495,13 +495,13 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
         double lon = data.getDouble(4);
         LatLng pos = new LatLng(lat, lon);
         double rad = data.getDouble(5);
-        String address = data.getString(6);
+        String notes = data.getString(6);
         int notificationType = data.getInt(7);
         long fromTime = data.getLong(8);
         long toTime = data.getLong(9);
 
         // Create the new geotask
-        Geotask geotask = new Geotask(id, name, pos, rad, address);
+        Geotask geotask = new Geotask(id, name, pos, rad, notes);
         geotask.setNotificationType(notificationType);
         geotask.setFromTime(fromTime);
         geotask.setToTime(toTime);
@@ -559,8 +559,8 @@ public class MapFragment extends Fragment implements LoaderCallbacks<Cursor>,
 
 
   // Show/Hide Location notice bar
-  public void setLocationNoticeVisible(boolean bool) {
-    if (bool) {
+  public void setLocationNoticeVisible(boolean visible) {
+    if (visible) {
       mLocationServicesNotice.setVisibility(View.VISIBLE);
     } else {
       mLocationServicesNotice.setVisibility(View.GONE);

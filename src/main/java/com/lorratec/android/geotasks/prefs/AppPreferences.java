@@ -247,9 +247,9 @@ public class AppPreferences {
      * @return Valor booleano que indica si el usuario ya ha sido notificado o no
      */
     public static boolean isUserNotifiedMinOnce(Context context) {
-        SharedPreferences showcasePref = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // An absent key reads as false.
-        return showcasePref.getBoolean(
+        return prefs.getBoolean(
                 context.getString(R.string.pref_user_notified_min_once_key), false);
     }
 
@@ -336,44 +336,44 @@ public class AppPreferences {
 
     public static LatLng getLastLocation(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        double london_lat = MapConstants.DEFAULT_LOCATION.latitude;
-        double london_lng = MapConstants.DEFAULT_LOCATION.longitude;
+        double defaultLat = MapConstants.DEFAULT_LOCATION.latitude;
+        double defaultLng = MapConstants.DEFAULT_LOCATION.longitude;
         // The default is MapConstants.DEFAULT_LOCATION encoded like the saved values, so a missing
         // key decodes to that point. The raw and non-raw encodings differ only for NaN.
         double lat = Double.longBitsToDouble(sharedPref.getLong(
                 context.getString(R.string.pref_last_location_lat_key),
-                Double.doubleToLongBits(london_lat)));
+                Double.doubleToLongBits(defaultLat)));
         double lng = Double.longBitsToDouble(sharedPref.getLong(
                 context.getString(R.string.pref_last_location_lng_key),
-                Double.doubleToLongBits(london_lng)));
+                Double.doubleToLongBits(defaultLng)));
         return new LatLng(lat, lng);
     }
 
     public static ArrayList<Geotask> getSavedGeofences(Context context) {
         SharedPreferences savedGeofencesPref = PreferenceManager.getDefaultSharedPreferences
                 (context);
-        String restoredFramesJson = savedGeofencesPref.getString("saved_geofences", null);
+        String savedGeofencesJson = savedGeofencesPref.getString("saved_geofences", null);
         // Stays null, not an empty list, when nothing was ever saved, so callers must check for
         // null.
-        ArrayList<Geotask> frames = null;
-        if (restoredFramesJson != null) {
+        ArrayList<Geotask> geofences = null;
+        if (savedGeofencesJson != null) {
             Gson gson = new Gson();
-            Type framesType = new GeofenceListTypeToken().getType();
-            frames = gson.fromJson(restoredFramesJson, framesType);
+            Type geofencesType = new GeofenceListTypeToken().getType();
+            geofences = gson.fromJson(savedGeofencesJson, geofencesType);
         }
-        return frames;
+        return geofences;
     }
 
     public static CameraPosition getCameraPosition(Context context) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        double london_lat = MapConstants.DEFAULT_LOCATION.latitude;
-        double london_lng = MapConstants.DEFAULT_LOCATION.longitude;
+        double defaultLat = MapConstants.DEFAULT_LOCATION.latitude;
+        double defaultLng = MapConstants.DEFAULT_LOCATION.longitude;
         double lat = Double.longBitsToDouble(sharedPref.getLong(
                 context.getString(R.string.pref_last_location_lat_key),
-                Double.doubleToLongBits(london_lat)));
+                Double.doubleToLongBits(defaultLat)));
         double lng = Double.longBitsToDouble(sharedPref.getLong(
                 context.getString(R.string.pref_last_location_lng_key),
-                Double.doubleToLongBits(london_lng)));
+                Double.doubleToLongBits(defaultLng)));
         // When nothing is stored, the zoom is 12 and the target is MapConstants.DEFAULT_LOCATION.
         float zoom = sharedPref.getFloat(
                 context.getString(R.string.pref_camera_position_zoom_key), 12);

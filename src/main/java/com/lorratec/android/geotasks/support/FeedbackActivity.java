@@ -25,8 +25,8 @@ public class FeedbackActivity extends AppCompatActivity {
         // Only on first creation. After a recreation the framework restores the existing fragment,
         // and adding it again would duplicate the form.
         if (savedInstanceState == null) {
-            FeedbackFragment detailFragment = FeedbackFragment.newInstance(null);
-            getSupportFragmentManager().beginTransaction().add(R.id.form_container, detailFragment, "FeedbackFragmentTag").commit();
+            FeedbackFragment feedbackFragment = FeedbackFragment.newInstance(null);
+            getSupportFragmentManager().beginTransaction().add(R.id.form_container, feedbackFragment, "FeedbackFragmentTag").commit();
         }
     }
 }
