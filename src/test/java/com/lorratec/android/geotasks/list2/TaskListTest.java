@@ -17,7 +17,7 @@ import com.lorratec.android.geotasks.MainActivity;
 import com.lorratec.android.geotasks.R;
 import com.lorratec.android.geotasks.TestSupport;
 import com.lorratec.android.geotasks.map.MapFragment;
-import com.lorratec.android.geotasks.map.MapJobsTest;
+import com.lorratec.android.geotasks.map.MapTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class TaskListTest {
 
     @Test
     public void listShowsEveryTaskOpensOneAndAddsFromTheMap() {
-        MainActivity activity = MapJobsTest.startAfterOnboarding();
+        MainActivity activity = MapTest.startAfterOnboarding();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
                 .performIdentifierAction(R.id.nav_task_list, 0);
         idle();
@@ -62,7 +62,7 @@ public class TaskListTest {
                 new Intent().putExtra("actionKey", 2));
         idle();
         assertEquals(activity.getString(R.string.task_updated_confirmation_toast),
-                MapJobsTest.snackbarText(activity));
+                MapTest.snackbarText(activity));
 
         fragment.addButton.performClick();
         idle();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AboutJobsTest {
+public class AboutTest {
 
     private static MainActivity openAbout() {
         AppPreferences.setIntroShowcaseShown(RuntimeEnvironment.getApplication(), false);

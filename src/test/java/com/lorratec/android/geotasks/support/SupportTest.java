@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SupportJobsTest {
+public class SupportTest {
 
     @Test
     public void drawerShowsHelpWithThreeQuestionsAndCancelClosesIt() {

@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapTest {
 
     static ActivityController<MainActivity> controller;
 

@@ -26,7 +26,7 @@ import com.google.android.gms.location.GeofencingApi;
 import com.google.android.gms.location.GeofencingEvent;
 import com.lorratec.android.geotasks.MainActivity;
 import com.lorratec.android.geotasks.R;
-import com.lorratec.android.geotasks.map.MapJobsTest;
+import com.lorratec.android.geotasks.map.MapTest;
 import com.lorratec.android.geotasks.prefs.AppPreferences;
 
 import org.junit.Before;
@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class GeofencingJobsTest {
+public class GeofencingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
@@ -54,7 +54,7 @@ public class GeofencingJobsTest {
 
     /** Opens the map (past onboarding) and waits until its load has registered the geofences. */
     private void openMap(int tasks) {
-        MapJobsTest.startAfterOnboarding();
+        MapTest.startAfterOnboarding();
         waitFor(() -> GeofencingApi.getRegisteredGeofences().size() == tasks);
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class RatePromptJobsTest {
+public class RatePromptTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
